@@ -39,7 +39,7 @@ public class MainActivityTest {
     }
 
     private String perform(String style) throws Exception {
-        ((MessageHandler) webView.getJavascriptInterface("androidBridge")).postMessage("{\"type\":\"message\",\"callbackId\":\"1\","
+        ((MessageHandler) webView.getJavascriptInterface("androidBridge")).postMessage("{\"callbackId\":\"1\","
                 + "\"pluginId\":\"NorlevelTouchFeedback\",\"methodName\":\"perform\",\"options\":{\"style\":\"" + style + "\"}}");
         CountDownLatch latch = new CountDownLatch(1);
         bridge.execute(latch::countDown);
