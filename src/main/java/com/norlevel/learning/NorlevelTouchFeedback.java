@@ -26,14 +26,14 @@ public class NorlevelTouchFeedback extends Plugin {
             case "selection":
                 // SEGMENT_TICK needs API 34 and CONFIRM needs API 30, so older devices get an
                 // older constant.
-                if (Build.VERSION.SDK_INT >= 34) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
                     hapticEffect = HapticFeedbackConstants.SEGMENT_TICK;
                 } else {
                     hapticEffect = HapticFeedbackConstants.CLOCK_TICK;
                 }
                 break;
             case "completion":
-                if (Build.VERSION.SDK_INT >= 30) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                     hapticEffect = HapticFeedbackConstants.CONFIRM;
                 } else {
                     hapticEffect = HapticFeedbackConstants.VIRTUAL_KEY;
